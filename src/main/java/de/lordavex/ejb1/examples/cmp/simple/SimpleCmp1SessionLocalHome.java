@@ -1,0 +1,16 @@
+package de.lordavex.ejb1.examples.cmp.simple;
+
+import javax.ejb.CreateException;
+import javax.ejb.EJBLocalHome;
+
+public interface SimpleCmp1SessionLocalHome extends EJBLocalHome {
+
+  public static final java.lang.String COMP_NAME = "java:comp/env/ejb/SimpleCMP1SessionLocal";
+
+  /**
+   * Same string as SimpleCmp1SessionHome.JNDI_NAME.
+   */
+  public static final String JNDI_NAME = "ejb21/SimpleCMP1Session";
+
+  public SimpleCmp1SessionLocal create() throws CreateException;
+}
