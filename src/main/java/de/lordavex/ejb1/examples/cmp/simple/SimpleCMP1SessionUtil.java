@@ -36,7 +36,7 @@ public class SimpleCMP1SessionUtil {
   }
 
   public static SimpleCmp1SessionLocalHome getLocalHome() throws NamingException {
-    // SimpleCmp1SessionLocalHome.JNDI_NAME holds the same string as the remote home's JNDI_NAME.
+    // The local home is bound under its own name, apart from the remote home's.
     return (SimpleCmp1SessionLocalHome) lookupHome(null, SimpleCmp1SessionLocalHome.JNDI_NAME, SimpleCmp1SessionLocalHome.class);
   }
 }

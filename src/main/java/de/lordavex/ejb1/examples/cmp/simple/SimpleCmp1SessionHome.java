@@ -9,7 +9,7 @@ public interface SimpleCmp1SessionHome extends EJBHome {
 
   public static final java.lang.String COMP_NAME = "java:comp/env/ejb/SimpleCMP1Session";
   /**
-   * Same string as SimpleCmp1SessionLocalHome.JNDI_NAME.
+   * Global name of the remote home. The local home has its own, SimpleCmp1SessionLocalHome.JNDI_NAME.
    */
   public static final String JNDI_NAME = "ejb21/SimpleCMP1Session";
 

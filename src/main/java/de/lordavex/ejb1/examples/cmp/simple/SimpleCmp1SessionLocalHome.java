@@ -8,9 +8,9 @@ public interface SimpleCmp1SessionLocalHome extends EJBLocalHome {
   public static final java.lang.String COMP_NAME = "java:comp/env/ejb/SimpleCMP1SessionLocal";
 
   /**
-   * Same string as SimpleCmp1SessionHome.JNDI_NAME.
+   * Global name of the local home, apart from SimpleCmp1SessionHome.JNDI_NAME.
    */
-  public static final String JNDI_NAME = "ejb21/SimpleCMP1Session";
+  public static final String JNDI_NAME = "ejb21/SimpleCMP1SessionLocal";
 
   public SimpleCmp1SessionLocal create() throws CreateException;
 }

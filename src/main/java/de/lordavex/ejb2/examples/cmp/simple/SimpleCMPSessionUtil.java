@@ -69,9 +69,7 @@ public class SimpleCMPSessionUtil {
 	   */
 	  public static SimpleCmpSessionLocalHome getLocalHome() throws NamingException
 	  {
-	    // SimpleCmpSessionHome.JNDI_NAME holds the same string as
-	    // SimpleCmpSessionLocalHome.JNDI_NAME. Both getHome and getLocalHome therefore look up one
-	    // name, and the cast succeeds only if the bound object has the requested type.
-	    return (SimpleCmpSessionLocalHome) lookupHome(null, SimpleCmpSessionHome.JNDI_NAME, SimpleCmpSessionLocalHome.class);
+	    // The local home is bound under its own name, apart from the remote home's.
+	    return (SimpleCmpSessionLocalHome) lookupHome(null, SimpleCmpSessionLocalHome.JNDI_NAME, SimpleCmpSessionLocalHome.class);
 	  }
 }

@@ -15,8 +15,7 @@ public interface SimpleCmpSessionHome
 	extends EJBHome
 {
   /**
-   * Same string as SimpleCmpSessionLocalHome.JNDI_NAME. SimpleCMPSessionUtil uses this constant
-   * for both the remote and the local lookup.
+   * Global name of the remote home. The local home has its own, SimpleCmpSessionLocalHome.JNDI_NAME.
    */
   final static String JNDI_NAME = "ejb21/SimpleCMPSession";
   final static String COMP_NAME = "java:comp/env/ejb/SimpleCMPSession";

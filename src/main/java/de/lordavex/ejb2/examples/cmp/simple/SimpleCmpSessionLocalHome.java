@@ -13,7 +13,7 @@ public interface SimpleCmpSessionLocalHome
   /** a JNDI-context name to use component code */
   final static String COMP_NAME = "java:comp/env/ejb/SimpleCMPSessionLocal";
   /** a JNDI name outside component code */
-  final static String JNDI_NAME = "ejb21/SimpleCMPSession";
+  final static String JNDI_NAME = "ejb21/SimpleCMPSessionLocal";
 
 /** 
  * create a local instance

@@ -3,6 +3,7 @@ package de.lordavex.ejb1.examples.cmp.simple;
 import static de.lordavex.ejb2.examples.cmp.simple.SimpleCmpSessionTest.assertFails;
 import static de.lordavex.ejb2.examples.cmp.simple.SimpleCmpSessionTest.embeddedContainer;
 import static de.lordavex.ejb2.examples.cmp.simple.SimpleCmpSessionTest.logsStackAtFinest;
+import static de.lordavex.ejb2.examples.cmp.simple.SimpleCmpSessionTest.remoteClient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -138,6 +139,32 @@ public class SimpleCmp1SessionTest {
   public void takenKeyFails() throws Exception {
     session.createEntity(500L);
     assertFails(() -> session.createEntity(500L));
+  }
+
+  @Test
+  public void sessionUtilLookups() throws Exception {
+    SimpleCmp1Session remote = SimpleCMP1SessionUtil.getHome(remoteClient()).create();
+    remote.createEntity(700L);
+    assertEquals("The first entity", remote.getEntityName(700L));
+    assertEquals("The first entity", SimpleCMP1SessionUtil.getHome().create().getEntityName(700L));
+    SimpleCMP1SessionUtil.getLocalHome().create().removeEntity(700L);
+    assertFails(() -> remote.getEntityName(700L));
+  }
+
+  @Test
+  public void localSessionView() throws Exception {
+    SimpleCmp1SessionLocal local = SimpleCMP1SessionUtil.getLocalHome().create();
+    int before = local.readAllEntities();
+    local.createEntity(800L);
+    local.createEntities(801L, 2);
+    assertEquals(before + 3, local.readAllEntities());
+    int counter = entity(800L).getCounter();
+    assertEquals(before + 3, local.incrementCounter4AllEntities());
+    assertEquals(counter + 1, entity(800L).getCounter());
+    local.readEntityManyTimesForCacheTest(800L);
+    assertTrue(logsStackAtFinest(SimpleCMP1EntityBean.class, () -> local.showStack4Entity(800L)));
+    local.removeEntity(800L);
+    assertEquals(before + 2, local.readAllEntities());
   }
 
   @Test

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.rmi.RemoteException;
 import java.util.Date;
 import java.util.Hashtable;
@@ -36,6 +39,28 @@ public class SimpleCmpSessionTest {
     System.setProperty(Context.INITIAL_CONTEXT_FACTORY, LocalInitialContextFactory.class.getName());
     Hashtable<String, String> env = new Hashtable<String, String>();
     env.put(Context.INITIAL_CONTEXT_FACTORY, LocalInitialContextFactory.class.getName());
+    // ejbd on a free port of this machine, for the clients of remoteClient()
+    env.put("openejb.embedded.remotable", "true");
+    env.put("ejbd.bind", "127.0.0.1");
+    env.put("ejbd.port", EJBD_PORT);
+    return env;
+  }
+
+  private static final String EJBD_PORT = freePort();
+
+  private static String freePort() {
+    try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+      return String.valueOf(socket.getLocalPort());
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** The environment of a client that reaches the container through ejbd. */
+  public static Hashtable<String, String> remoteClient() {
+    Hashtable<String, String> env = new Hashtable<String, String>();
+    env.put(Context.INITIAL_CONTEXT_FACTORY, "org.apache.openejb.client.RemoteInitialContextFactory");
+    env.put(Context.PROVIDER_URL, "ejbd://127.0.0.1:" + EJBD_PORT);
     return env;
   }
 
@@ -55,6 +80,17 @@ public class SimpleCmpSessionTest {
       fail("expected a RemoteException");
     } catch (RemoteException expected) {
       // the bean's EJBException reaches the client as RemoteException
+    }
+  }
+
+  /** Asserts that the call throws TestException(data) itself, not wrapped. */
+  private static void assertTestException(String data, Call call) throws Exception {
+    try {
+      call.run();
+      fail("expected TestException");
+    } catch (TestException e) {
+      assertSame(TestException.class, e.getClass());
+      assertEquals(data, e.getMessage());
     }
   }
 
@@ -160,24 +196,12 @@ public class SimpleCmpSessionTest {
 
   @Test
   public void throwExceptionArrivesUnwrapped() throws Exception {
-    try {
-      session.throwException("data 1");
-      fail("expected TestException");
-    } catch (TestException e) {
-      assertSame(TestException.class, e.getClass());
-      assertEquals("data 1", e.getMessage());
-    }
+    assertTestException("data 1", () -> session.throwException("data 1"));
   }
 
   @Test
   public void throwExceptionFromCreateEntityArrivesUnwrapped() throws Exception {
-    try {
-      session.throwExceptionFromCreateEntity("data 2");
-      fail("expected TestException");
-    } catch (TestException e) {
-      assertSame(TestException.class, e.getClass());
-      assertEquals("data 2", e.getMessage());
-    }
+    assertTestException("data 2", () -> session.throwExceptionFromCreateEntity("data 2"));
   }
 
   @Test
@@ -219,6 +243,34 @@ public class SimpleCmpSessionTest {
   public void takenKeyFails() throws Exception {
     session.createEntity(500L);
     assertFails(() -> session.createEntity(500L));
+  }
+
+  @Test
+  public void sessionUtilLookups() throws Exception {
+    SimpleCmpSession remote = SimpleCMPSessionUtil.getHome(remoteClient()).create();
+    remote.createEntity(700L);
+    assertEquals("The first entity", remote.getEntityName(700L));
+    assertTestException("data 3", () -> remote.throwException("data 3"));
+    assertEquals("The first entity", SimpleCMPSessionUtil.getHome().create().getEntityName(700L));
+    SimpleCMPSessionUtil.getLocalHome().create().removeEntity(700L);
+    assertFails(() -> remote.getEntityName(700L));
+  }
+
+  @Test
+  public void localSessionView() throws Exception {
+    SimpleCmpSessionLocal local = SimpleCMPSessionUtil.getLocalHome().create();
+    int before = local.readAllEntities();
+    local.createEntity(800L);
+    local.createEntities(801L, 2);
+    assertEquals(before + 3, local.readAllEntities());
+    int counter = entity(800L).getCounter();
+    assertEquals(before + 3, local.incrementCounter4AllEntities());
+    assertEquals(counter + 1, entity(800L).getCounter());
+    local.readEntityManyTimesForCacheTest(800L);
+    assertTrue(logsStackAtFinest(SimpleCMPEntityBean.class, () -> local.showStack4Entity(800L)));
+    local.removeEntity(800L);
+    assertEquals(before + 2, local.readAllEntities());
+    assertTestException("data 4", () -> local.throwExceptionFromCreateEntity("data 4"));
   }
 
   @Test
