@@ -13,7 +13,7 @@ import javax.ejb.RemoveException;
  * CMP 1.1 bean: the container persists the public fields directly, so they must stay public and
  * keep these names.
  */
-public abstract class SimpleCMP1EntityBean implements EntityBean {
+public class SimpleCMP1EntityBean implements EntityBean {
 
   private static final long serialVersionUID = 1L;
 
