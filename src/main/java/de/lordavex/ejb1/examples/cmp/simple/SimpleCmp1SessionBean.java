@@ -27,7 +27,7 @@ public class SimpleCmp1SessionBean implements SessionBean {
   /**
    * Looked up once in setSessionContext and reused by every business method.
    */
-  private SimpleCMP1EntityLocalHome simpleCMPEntitHome;
+  private SimpleCMP1EntityLocalHome simpleCMP1EntityHome;
 
   @Override
   public void setSessionContext(SessionContext sessionContext) throws EJBException {
@@ -37,7 +37,7 @@ public class SimpleCmp1SessionBean implements SessionBean {
       InitialContext ctx = new InitialContext();
       // The ejb-ref name must match this string in the deployment descriptor. It differs from
       // SimpleCMP1EntityLocalHome.COMP_NAME.
-      simpleCMPEntitHome = (SimpleCMP1EntityLocalHome) ctx.lookup("java:comp/env/local/SimpleCMP1Entity");
+      simpleCMP1EntityHome = (SimpleCMP1EntityLocalHome) ctx.lookup("java:comp/env/local/SimpleCMP1Entity");
     } catch (NamingException e) {
       // If the lookup fails, the instance cannot be set up, because every method depends on the
       // home.
@@ -71,7 +71,7 @@ public class SimpleCmp1SessionBean implements SessionBean {
     try {
       // A null creTime makes the entity use the current time. A key already in use makes create
       // throw, and that error is wrapped in an EJBException.
-      simpleCMPEntitHome.create(pkey, "The first entity", null);
+      simpleCMP1EntityHome.create(pkey, "The first entity", null);
     } catch (Exception e) {
       String msg = "Creation of SimpleEntity failed!";
       throw new EJBException(msg, e);
@@ -82,7 +82,7 @@ public class SimpleCmp1SessionBean implements SessionBean {
   public String getEntityName(Long pkey) {
     LOG.finer("Start");
     try {
-      SimpleCMP1EntityLocal entity = simpleCMPEntitHome.findByPrimaryKey(pkey);
+      SimpleCMP1EntityLocal entity = simpleCMP1EntityHome.findByPrimaryKey(pkey);
       LOG.info("Entity readed  name=" + entity.getName());
       return entity.getName();
     } catch (Exception e) {
@@ -93,7 +93,7 @@ public class SimpleCmp1SessionBean implements SessionBean {
   public String getEntityNameAndWait(Long pkey, long wait) {
     LOG.finer("Start");
     try {
-      SimpleCMP1EntityLocal entity = simpleCMPEntitHome.findByPrimaryKey(pkey);
+      SimpleCMP1EntityLocal entity = simpleCMP1EntityHome.findByPrimaryKey(pkey);
       LOG.info("Entity read name=" + entity.getName() + " now waiting for " + wait + "ms");
       // The name is read before and after the sleep, so the log shows whether a change made
       // meanwhile is visible.
@@ -111,13 +111,13 @@ public class SimpleCmp1SessionBean implements SessionBean {
   public void getEntityNameAndWait(Long pkey1, long wait, long pkey2) {
     try {
       LOG.info("Try to read pkey=" + pkey1);
-      SimpleCMP1EntityLocal entity1 = simpleCMPEntitHome.findByPrimaryKey(pkey1);
+      SimpleCMP1EntityLocal entity1 = simpleCMP1EntityHome.findByPrimaryKey(pkey1);
       // Calls a business method so the entity is actually loaded, not just found.
       entity1.getId();
       LOG.info("Entity pkey=" + pkey1 + " read, now waiting for " + wait + "ms");
       Thread.sleep(wait);
       LOG.info("continue with read pkey=" + pkey2);
-      SimpleCMP1EntityLocal entity2 = simpleCMPEntitHome.findByPrimaryKey(pkey2);
+      SimpleCMP1EntityLocal entity2 = simpleCMP1EntityHome.findByPrimaryKey(pkey2);
       entity2.getId();
       LOG.info("All entites read, exit!");
     } catch (Exception e) {
@@ -128,7 +128,7 @@ public class SimpleCmp1SessionBean implements SessionBean {
   public void removeEntity(Long pkey) {
     LOG.finer("Start");
     try {
-      SimpleCMP1EntityLocal entity = simpleCMPEntitHome.findByPrimaryKey(pkey);
+      SimpleCMP1EntityLocal entity = simpleCMP1EntityHome.findByPrimaryKey(pkey);
       entity.remove();
     } catch (Exception e) {
       String msg = "Remove of SimpleEntity failed! Entity PKey=" + pkey + " not found";
@@ -139,7 +139,7 @@ public class SimpleCmp1SessionBean implements SessionBean {
 
   public void showStack4Entity(Long pkey) {
     try {
-      SimpleCMP1EntityLocal entity = simpleCMPEntitHome.findByPrimaryKey(pkey);
+      SimpleCMP1EntityLocal entity = simpleCMP1EntityHome.findByPrimaryKey(pkey);
       entity.showStack();
     } catch (Exception e) {
       String msg = "Remove of SimpleEntity failed! Entity PKey=" + pkey + " not found";
@@ -155,13 +155,13 @@ public class SimpleCmp1SessionBean implements SessionBean {
   public void checkFlushWithCreateAndFindByPKey() {
     try {
       LOG.info("Create entity #1  (checkFlushWithCreateAndFindByPKey)");
-      SimpleCMP1EntityLocal e1 = simpleCMPEntitHome.create(1L, "Entity #1", new Date());
+      SimpleCMP1EntityLocal e1 = simpleCMP1EntityHome.create(1L, "Entity #1", new Date());
       LOG.info("Change entity #1");
       e1.setName("Entity #1 changed " + new Date().toString());
       LOG.info("Create entity #2");
-      simpleCMPEntitHome.create(2L, "Entity #2", new Date());
+      simpleCMP1EntityHome.create(2L, "Entity #2", new Date());
       LOG.info("FindByPrimaryKey #1 (NO flush expected!!)");
-      simpleCMPEntitHome.findByPrimaryKey(2L);
+      simpleCMP1EntityHome.findByPrimaryKey(2L);
       try {
         Thread.sleep(1000);
       } catch (InterruptedException e) {
@@ -169,7 +169,7 @@ public class SimpleCmp1SessionBean implements SessionBean {
       }
       LOG.info("FindByQuery #2 (flush expected!!)");
       // A query finder, unlike findByPrimaryKey, is expected to write pending changes first.
-      simpleCMPEntitHome.findById(2L);
+      simpleCMP1EntityHome.findById(2L);
       try {
         Thread.sleep(1000);
       } catch (InterruptedException e) {
@@ -189,7 +189,7 @@ public class SimpleCmp1SessionBean implements SessionBean {
   public void checkReCreate() {
     try {
       LOG.info("Read entity #1  (checkReCreate)");
-      SimpleCMP1EntityLocal e1 = simpleCMPEntitHome.findById(10001L);
+      SimpleCMP1EntityLocal e1 = simpleCMP1EntityHome.findById(10001L);
       LOG.info("remove #1");
       try {
         e1.remove();
@@ -198,14 +198,14 @@ public class SimpleCmp1SessionBean implements SessionBean {
         try {
           // After remove, this must throw ObjectNotFoundException. Reaching the next line means
           // the removed entity is still returned.
-          simpleCMPEntitHome.findByPrimaryKey(10001L);
+          simpleCMP1EntityHome.findByPrimaryKey(10001L);
           LOG.log(Level.SEVERE, "Object #1 was found, which is NOT correct!!!!!!");
         } catch (ObjectNotFoundException e2) {
           LOG.info("Object #1 was not found, which is correct");
           try {
             LOG.info("recreate Object #1");
             // Reusing the key of a just-removed entity must succeed.
-            simpleCMPEntitHome.create(10001L, "Created after remove", new Date());
+            simpleCMP1EntityHome.create(10001L, "Created after remove", new Date());
             LOG.info("Object #1 available again");
           } catch (CreateException e3) {
             LOG.log(Level.SEVERE, "Can not re create entity", e3);
@@ -227,14 +227,14 @@ public class SimpleCmp1SessionBean implements SessionBean {
   public void readEntityManyTimesForCacheTest(Long id) {
     try {
       LOG.info("Read entity #" + id + " - must be loaded from DB for the first time");
-      SimpleCMP1EntityLocal e1 = simpleCMPEntitHome.findByPrimaryKey(id);
+      SimpleCMP1EntityLocal e1 = simpleCMP1EntityHome.findByPrimaryKey(id);
       LOG.info("Access the Entity to cache it " + e1.getId() + " " + e1.getName());
       LOG.info("Read the Entity#" + id + " again by PKey");
-      SimpleCMP1EntityLocal e2 = simpleCMPEntitHome.findByPrimaryKey(id);
+      SimpleCMP1EntityLocal e2 = simpleCMP1EntityHome.findByPrimaryKey(id);
       LOG.info("Should be found in cache!");
       LOG.info("Should be found in cache also if accessed name=" + e2.getName());
       LOG.info("Read the Entity#" + id + " again by finder");
-      SimpleCMP1EntityLocal e3 = simpleCMPEntitHome.findById(id);
+      SimpleCMP1EntityLocal e3 = simpleCMP1EntityHome.findById(id);
       LOG.info("Should be found via select!");
       String name = e3.getName();
       LOG.info("Should be found in cache for access name=" + name);
@@ -252,7 +252,7 @@ public class SimpleCmp1SessionBean implements SessionBean {
     long pkey = startId;
     for(int i=0; i < noOfEntities; i++) {
       try {
-        simpleCMPEntitHome.create(pkey, "The first entity", null);
+        simpleCMP1EntityHome.create(pkey, "The first entity", null);
         // Incremented only after a successful create, so the error message names the key that
         // failed.
         pkey++;
@@ -270,7 +270,7 @@ public class SimpleCmp1SessionBean implements SessionBean {
   public int readAllEntities() {
     int noOfEntities= 0;
     try {
-      Collection entities = simpleCMPEntitHome.findAll();
+      Collection entities = simpleCMP1EntityHome.findAll();
       Iterator it = entities.iterator();
       while (it.hasNext()) {
         SimpleCMP1EntityLocal entity = (SimpleCMP1EntityLocal) it.next();
@@ -288,7 +288,7 @@ public class SimpleCmp1SessionBean implements SessionBean {
   public int incrementCounter4AllEntities() {
     int noOfEntities= 0;
     try {
-      Collection entities = simpleCMPEntitHome.findAll();
+      Collection entities = simpleCMP1EntityHome.findAll();
       Iterator it = entities.iterator();
       while (it.hasNext()) {
         SimpleCMP1EntityLocal entity = (SimpleCMP1EntityLocal) it.next();

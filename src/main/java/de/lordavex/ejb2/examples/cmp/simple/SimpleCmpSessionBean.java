@@ -32,7 +32,7 @@ public class SimpleCmpSessionBean
   /**
    * local home of the SimpleCMPEntity, looked up from the ejb-ref 'local/SimpleCMPEntity'
    */
-  private SimpleCMPEntityLocalHome simpleCMPEntitHome;
+  private SimpleCMPEntityLocalHome simpleCMPEntityHome;
   
   /*
    * (non-Javadoc)
@@ -46,7 +46,7 @@ public class SimpleCmpSessionBean
 	    // Looked up once per instance, so every business method depends on it. The name must match
 	    // an ejb-ref in the deployment descriptor. A failure becomes EJBException, and this
 	    // instance is not used.
-	    simpleCMPEntitHome = (SimpleCMPEntityLocalHome)
+	    simpleCMPEntityHome = (SimpleCMPEntityLocalHome)
 	    	new InitialContext().lookup("java:comp/env/local/SimpleCMPEntity");
     } catch (NamingException nex) {
     	throw new EJBException("Failed to lookup the ejb-ref 'local/SimpleCMPEntity'", nex);
@@ -106,7 +106,7 @@ public class SimpleCmpSessionBean
     try {
         // A null timestamp makes the entity store the current time. An existing key makes create
         // fail, and that failure is wrapped in EJBException.
-        simpleCMPEntitHome.create(pkey, "The first entity", null);
+        simpleCMPEntityHome.create(pkey, "The first entity", null);
     } catch (Exception ex) {
       throw new EJBException("Creation of SimpleEntity failed!", ex);
     }
@@ -124,7 +124,7 @@ public class SimpleCmpSessionBean
   {
     LOG.finer("Start");
     try {
-      SimpleCMPEntityLocal entity = simpleCMPEntitHome.findByPrimaryKey(pkey);
+      SimpleCMPEntityLocal entity = simpleCMPEntityHome.findByPrimaryKey(pkey);
       LOG.info("Entity read name=" + entity.getName() + " now waiting for "+waitInMilliSeconds+"ms");
       // The sleep runs inside the business method, so whatever the container holds for this entity
       // stays held for the whole wait. A negative wait makes Thread.sleep throw
@@ -147,7 +147,7 @@ public class SimpleCmpSessionBean
   {
     LOG.finer("Start");
     try {
-      SimpleCMPEntityLocal entity = simpleCMPEntitHome.findByPrimaryKey(pkey);
+      SimpleCMPEntityLocal entity = simpleCMPEntityHome.findByPrimaryKey(pkey);
       LOG.info("Entity readed  name=" + entity.getName());
       return entity.getName();
     } catch (Exception e) { // NotFoundException ...
@@ -160,19 +160,19 @@ public class SimpleCmpSessionBean
    * This is an business method, here it reads an Entity, waits and then reads a second Entity
    * @ejb.interface-method
    * */
-  public void getEntityNameAndWait(final Long pkey1, final long wiatTimeInMilliSeconds, final long pkey2) 
+  public void getEntityNameAndWait(final Long pkey1, final long waitTimeInMilliSeconds, final long pkey2) 
   {
     try {
       LOG.info("Try to read pkey="+pkey1);
-      SimpleCMPEntityLocal entity = simpleCMPEntitHome.findByPrimaryKey(pkey1);
+      SimpleCMPEntityLocal entity = simpleCMPEntityHome.findByPrimaryKey(pkey1);
       // The access makes the first entity be loaded before the wait starts.
       entity.getId();   // just access it here
-      LOG.info("Entity pkey="+pkey1+" read, now waiting for "+wiatTimeInMilliSeconds+"ms");
-      Thread.sleep(wiatTimeInMilliSeconds);
+      LOG.info("Entity pkey="+pkey1+" read, now waiting for "+waitTimeInMilliSeconds+"ms");
+      Thread.sleep(waitTimeInMilliSeconds);
       LOG.info("continue with read pkey="+pkey2);
       // Reached only after the wait. Two calls with the keys swapped each hold one entity while
       // asking for the other.
-      entity = simpleCMPEntitHome.findByPrimaryKey(pkey2);
+      entity = simpleCMPEntityHome.findByPrimaryKey(pkey2);
       entity.getId();   // just access it here
       LOG.info("All entites read, exit!");
     } catch (Exception e) {
@@ -190,7 +190,7 @@ public class SimpleCmpSessionBean
     try {
       // The remove deletes the row. A missing key surfaces as FinderException and is wrapped in
       // EJBException.
-      simpleCMPEntitHome.findByPrimaryKey(pkey).remove();
+      simpleCMPEntityHome.findByPrimaryKey(pkey).remove();
     } catch (Exception ex) { // NotFoundException ...
       throw new EJBException("Remove of SimpleEntity failed! Entity PKey="+pkey+" not found", ex);
     }
@@ -204,7 +204,7 @@ public class SimpleCmpSessionBean
   public void showStack4Entity(final Long pkey) 
   {
     try {
-      simpleCMPEntitHome.findByPrimaryKey(pkey).showStack();
+      simpleCMPEntityHome.findByPrimaryKey(pkey).showStack();
     } catch (Exception ex) { // NotFoundException ...
       throw new EJBException("Remove of SimpleEntity failed! Entity PKey="+pkey+" not found", ex);
     }
@@ -222,19 +222,19 @@ public class SimpleCmpSessionBean
       LOG.info("Create entity #1  (checkFlushWithCreateAndFindByPKey)");
       // Keys 1 and 2 are fixed, so a second run fails on create unless both entities were removed
       // first.
-      SimpleCMPEntityLocal e1 = simpleCMPEntitHome.create(1L, "Entity #1", new Date());
+      SimpleCMPEntityLocal e1 = simpleCMPEntityHome.create(1L, "Entity #1", new Date());
       LOG.info("Change entity #1");
       e1.setName("Entity #1 changed "+new Date().toString());
       LOG.info("Create entity #2");
-      simpleCMPEntitHome.create(2L, "Entity #2", new Date());
+      simpleCMPEntityHome.create(2L, "Entity #2", new Date());
       LOG.info("FindByPrimaryKey #1 (NO flush expected!!)");
       // A lookup by primary key may be answered from the entities already created. findById below
       // runs a query, so pending changes must reach the database before it.
-      simpleCMPEntitHome.findByPrimaryKey(2L);
+      simpleCMPEntityHome.findByPrimaryKey(2L);
       // The interrupt is ignored. The sleeps only space out the log entries.
       try {  Thread.sleep(1000L); } catch (InterruptedException e) { }
       LOG.info("FindByQuery #2 (flush expected!!)");
-      simpleCMPEntitHome.findById(2L);
+      simpleCMPEntityHome.findById(2L);
       try {  Thread.sleep(1000L); } catch (InterruptedException e) { }
       LOG.info("Finish checkFlushWithCreateAndFindByPKey");
     } catch (Exception rEx) {
@@ -253,7 +253,7 @@ public class SimpleCmpSessionBean
       LOG.info("Read entity #1  (checkReCreate)");
       // Entity 10001 must already exist. Otherwise the FinderException ends the test as
       // RuntimeException.
-      SimpleCMPEntityLocal e1 = simpleCMPEntitHome.findById(10001L);
+      SimpleCMPEntityLocal e1 = simpleCMPEntityHome.findById(10001L);
       LOG.info("remove #1");
       try {
         e1.remove();
@@ -261,14 +261,14 @@ public class SimpleCmpSessionBean
         try {
           // Right after remove this must throw ObjectNotFoundException. Any other FinderException
           // leaves through the outer catch.
-          simpleCMPEntitHome.findByPrimaryKey(10001L);
+          simpleCMPEntityHome.findByPrimaryKey(10001L);
           LOG.log(Level.SEVERE, "Object #1 was found, which is NOT correct!!!!!!");
         } catch (ObjectNotFoundException onfEx) {
           LOG.info("Object #1 was not found, which is correct");
           try {
             LOG.info("recreate Object #1");
             // Re-creates the same key in the same call that removed it.
-            simpleCMPEntitHome.create(10001L, "Created after remove", new Date());
+            simpleCMPEntityHome.create(10001L, "Created after remove", new Date());
             LOG.info("Object #1 available again");
           } catch (CreateException cEx) {
             LOG.log(Level.SEVERE, "Can not re create entity", cEx);
@@ -293,17 +293,17 @@ public class SimpleCmpSessionBean
       LOG.info("Read entity #"+id+" - must be loaded from DB for the first time");
       // Each of the three lookups uses the same key. The log lines state which access is expected
       // to hit the database and which the cache.
-      SimpleCMPEntityLocal e1 = simpleCMPEntitHome.findByPrimaryKey( id );
+      SimpleCMPEntityLocal e1 = simpleCMPEntityHome.findByPrimaryKey( id );
       LOG.info("Access the Entity to cache it "+e1.getId()+" "+e1.getName());
 
       LOG.info("Read the Entity#"+id+" again by PKey");
-      SimpleCMPEntityLocal e2 = simpleCMPEntitHome.findByPrimaryKey( id );
+      SimpleCMPEntityLocal e2 = simpleCMPEntityHome.findByPrimaryKey( id );
       LOG.info("Should be found in cache!");
       LOG.info("Should be found in cache also if accessed name="+e2.getName());
 
       LOG.info("Read the Entity#"+id+" again by finder");
       // Goes through the finder query, unlike the two findByPrimaryKey calls above.
-      SimpleCMPEntityLocal e3 = simpleCMPEntitHome.findById( id );
+      SimpleCMPEntityLocal e3 = simpleCMPEntityHome.findById( id );
       LOG.info("Should be found via select!");
       String n3 = e3.getName();
       LOG.info("Should be found in cache for access name="+n3);
@@ -339,7 +339,7 @@ public class SimpleCmpSessionBean
     try {
       // create a Entity which throw an Excetion with message 'failureData'
       // if the Entity's TestException is returned from application server to client this test is OK
-      simpleCMPEntitHome.create(failureData);
+      simpleCMPEntityHome.create(failureData);
     } catch (CreateException cex) { // TestException is passed to the caller
       throw new RuntimeException("unexpected CreateException", cex);
     }
@@ -354,7 +354,7 @@ public class SimpleCmpSessionBean
      */
     try {
         for (int i=0; i<noOfEntities; i++) {
-          simpleCMPEntitHome.create(pkey, "The first entity", null);
+          simpleCMPEntityHome.create(pkey, "The first entity", null);
           // Incremented only after a successful create, so the failure message names the key that
           // failed. For example, startNr 100 with 3 entities creates keys 100, 101 and 102. Zero
           // or a negative count creates nothing.
@@ -370,7 +370,7 @@ public class SimpleCmpSessionBean
   {
     int noOfEntities=0;
     try  {
-      Collection entities = simpleCMPEntitHome.findAll();
+      Collection entities = simpleCMPEntityHome.findAll();
       Iterator iter = entities.iterator();
       while (iter.hasNext()) {
         SimpleCMPEntityLocal entity = (SimpleCMPEntityLocal)iter.next();
@@ -389,7 +389,7 @@ public class SimpleCmpSessionBean
   {
     int noOfEntities=0;
     try  {
-      Collection entities = simpleCMPEntitHome.findAll();
+      Collection entities = simpleCMPEntityHome.findAll();
       Iterator iter = entities.iterator();
       while (iter.hasNext()) {
         SimpleCMPEntityLocal entity = (SimpleCMPEntityLocal)iter.next();
