@@ -11,7 +11,7 @@ import javax.ejb.FinderException;
  * Local home. The id passed to create becomes the primary key, and a null creTime makes the bean
  * use the current time.
  */
-public abstract interface SimpleCMP1EntityLocalHome extends EJBLocalHome {
+public interface SimpleCMP1EntityLocalHome extends EJBLocalHome {
 
   public static final String COMP_NAME = "java:comp/env/ejb/SimpleCMP1EntityLocal";
   /**

@@ -34,10 +34,9 @@ public class SimpleCmp1SessionBean implements SessionBean {
     LOG.info("=> set Context");
     this.sessionContext = sessionContext;
     try {
-      InitialContext ctx = new InitialContext();
       // The ejb-ref name must match this string in the deployment descriptor. It differs from
       // SimpleCMP1EntityLocalHome.COMP_NAME.
-      simpleCMP1EntityHome = (SimpleCMP1EntityLocalHome) ctx.lookup("java:comp/env/local/SimpleCMP1Entity");
+      simpleCMP1EntityHome = (SimpleCMP1EntityLocalHome) new InitialContext().lookup("java:comp/env/local/SimpleCMP1Entity");
     } catch (NamingException e) {
       // If the lookup fails, the instance cannot be set up, because every method depends on the
       // home.
@@ -73,8 +72,7 @@ public class SimpleCmp1SessionBean implements SessionBean {
       // throw, and that error is wrapped in an EJBException.
       simpleCMP1EntityHome.create(pkey, "The first entity", null);
     } catch (Exception e) {
-      String msg = "Creation of SimpleEntity failed!";
-      throw new EJBException(msg, e);
+      throw new EJBException("Creation of SimpleEntity failed!", e);
     }
     LOG.finer("Entity created!");
   }
@@ -128,22 +126,18 @@ public class SimpleCmp1SessionBean implements SessionBean {
   public void removeEntity(Long pkey) {
     LOG.finer("Start");
     try {
-      SimpleCMP1EntityLocal entity = simpleCMP1EntityHome.findByPrimaryKey(pkey);
-      entity.remove();
+      simpleCMP1EntityHome.findByPrimaryKey(pkey).remove();
     } catch (Exception e) {
-      String msg = "Remove of SimpleEntity failed! Entity PKey=" + pkey + " not found";
-      throw new EJBException(msg, e);
+      throw new EJBException("Remove of SimpleEntity failed! Entity PKey=" + pkey + " not found", e);
     }
     LOG.finer("Entity pkey=" + pkey + " removed!");
   }
 
   public void showStack4Entity(Long pkey) {
     try {
-      SimpleCMP1EntityLocal entity = simpleCMP1EntityHome.findByPrimaryKey(pkey);
-      entity.showStack();
+      simpleCMP1EntityHome.findByPrimaryKey(pkey).showStack();
     } catch (Exception e) {
-      String msg = "Remove of SimpleEntity failed! Entity PKey=" + pkey + " not found";
-      throw new EJBException(msg, e);
+      throw new EJBException("Remove of SimpleEntity failed! Entity PKey=" + pkey + " not found", e);
     }
     LOG.finer("Entity pkey=" + pkey + " XXX!");
   }
@@ -258,8 +252,7 @@ public class SimpleCmp1SessionBean implements SessionBean {
         pkey++;
       } catch (Exception e) {
         // The first failure stops the loop; entities created before it are not removed here.
-        String msg = "Creation of SimpleEntity pkey=" + pkey + " failed!";
-        throw new EJBException(msg, e);
+        throw new EJBException("Creation of SimpleEntity pkey=" + pkey + " failed!", e);
       }      
     }
     LOG.finer(noOfEntities +" entities are successful created!");

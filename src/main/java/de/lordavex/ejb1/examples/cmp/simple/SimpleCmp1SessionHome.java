@@ -7,7 +7,7 @@ import javax.ejb.EJBHome;
 
 public interface SimpleCmp1SessionHome extends EJBHome {
 
-  public static final java.lang.String COMP_NAME = "java:comp/env/ejb/SimpleCMP1Session";
+  public static final String COMP_NAME = "java:comp/env/ejb/SimpleCMP1Session";
   /**
    * Global name of the remote home. The local home has its own, SimpleCmp1SessionLocalHome.JNDI_NAME.
    */

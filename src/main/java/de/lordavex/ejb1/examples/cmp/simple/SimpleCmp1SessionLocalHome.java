@@ -5,7 +5,7 @@ import javax.ejb.EJBLocalHome;
 
 public interface SimpleCmp1SessionLocalHome extends EJBLocalHome {
 
-  public static final java.lang.String COMP_NAME = "java:comp/env/ejb/SimpleCMP1SessionLocal";
+  public static final String COMP_NAME = "java:comp/env/ejb/SimpleCMP1SessionLocal";
 
   /**
    * Global name of the local home, apart from SimpleCmp1SessionHome.JNDI_NAME.
